@@ -965,9 +965,9 @@ public class SDKManager
              * 上传事件
              */
             if(type.equals("add")){
-                YFDataAgent.trackUserSet(eventMap);
-            }else if(type.equals("set")){
                 YFDataAgent.trackUserAdd(eventMap);
+            }else if(type.equals("set")){
+                YFDataAgent.trackUserSet(eventMap);
             }else if(type.equals("once")){
                 YFDataAgent.trackUserSetOnce(eventMap);
             }

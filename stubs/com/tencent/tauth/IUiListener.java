@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent QQ SDK's listener of a request's answer.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
