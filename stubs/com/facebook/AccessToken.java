@@ -10,13 +10,11 @@ public class AccessToken {
 
     private static AccessToken currentAccessToken;
 
-    private final String token;
     private final String userId;
     private final Date expires;
     final String accountName;
 
-    public AccessToken(String token, String userId, Date expires, String accountName) {
-        this.token = token;
+    public AccessToken(String userId, Date expires, String accountName) {
         this.userId = userId;
         this.expires = expires;
         this.accountName = accountName;
@@ -28,10 +26,6 @@ public class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken token) {
         currentAccessToken = token;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

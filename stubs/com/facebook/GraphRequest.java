@@ -38,7 +38,7 @@ public class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (token == null || token.isExpired()) {
-                callback.onCompleted(null, new GraphResponse(null, "invalid access token"));
+                callback.onCompleted(null, new GraphResponse());
                 return;
             }
             JSONObject me = new JSONObject();
@@ -51,10 +51,10 @@ public class GraphRequest {
                     }
                 }
             } catch (JSONException e) {
-                callback.onCompleted(null, new GraphResponse(null, e.getMessage()));
+                callback.onCompleted(null, new GraphResponse());
                 return;
             }
-            callback.onCompleted(me, new GraphResponse(me, null));
+            callback.onCompleted(me, new GraphResponse());
         });
     }
 }

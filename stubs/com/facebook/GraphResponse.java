@@ -1,22 +1,9 @@
 /*
- * Stand-in for the Facebook SDK's Graph API response.
+ * Stand-in for the Facebook SDK's Graph API response; callers read the JSON object handed beside it.
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-
-    private final JSONObject jsonObject;
-    private final String error;
-
-    GraphResponse(JSONObject jsonObject, String error) {
-        this.jsonObject = jsonObject;
-        this.error = error;
-    }
-
-    @Override
-    public String toString() {
-        return "GraphResponse{" + (error != null ? "error: " + error : jsonObject) + "}";
+    GraphResponse() {
     }
 }

@@ -70,7 +70,7 @@ public class SocialLoginExample {
 
         SocialLoginManager.login(activity, SType.FACEBOOK, printer);
         userAnswers(activity, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "10224466")
-                .putExtra(LoginManager.EXTRA_NAME, "Sam Rivera").putExtra(LoginManager.EXTRA_TOKEN, "EAAG-made-up"));
+                .putExtra(LoginManager.EXTRA_NAME, "Sam Rivera"));
 
         System.out.println("logout: " + SocialLoginManager.logout(activity));
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Facebook Login. No Facebook app or web page is reached: a login starts the sign-in
  * screen (ACTION_LOGIN) for result, and the Intent that screen returns, as the host forwards it
- * through the registered CallbackManager, holds the account (EXTRA_USER_ID, EXTRA_NAME,
- * EXTRA_TOKEN, and EXTRA_EXPIRES in epoch milliseconds, 60 days on when absent) or EXTRA_ERROR.
+ * through the registered CallbackManager, holds the account (EXTRA_USER_ID, EXTRA_NAME and
+ * EXTRA_EXPIRES in epoch milliseconds, 60 days on when absent) or EXTRA_ERROR.
  * RESULT_CANCELED is the user's cancel.
  */
 package com.facebook.login;
@@ -28,7 +28,6 @@ public class LoginManager {
     public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_NAME = "name";
-    public static final String EXTRA_TOKEN = "access_token";
     public static final String EXTRA_EXPIRES = "expires_at";
     public static final String EXTRA_ERROR = "error";
 
@@ -50,8 +49,7 @@ public class LoginManager {
             callback.onError(new FacebookException(data == null ? "no answer from the sign-in screen" : data.getStringExtra(EXTRA_ERROR)));
         } else {
             long expires = data.getLongExtra(EXTRA_EXPIRES, System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
-            AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN),
-                    data.getStringExtra(EXTRA_USER_ID), new Date(expires), data.getStringExtra(EXTRA_NAME));
+            AccessToken token = new AccessToken(data.getStringExtra(EXTRA_USER_ID), new Date(expires), data.getStringExtra(EXTRA_NAME));
             AccessToken.setCurrentAccessToken(token);
             callback.onSuccess(new LoginResult(token));
         }

@@ -46,13 +46,13 @@ public class UserInfo {
                 nickname = accessToken == null ? null : nicknamesByToken.get(accessToken);
             }
             if (nickname == null) {
-                listener.onError(new UiError(TOKEN_INVALID, "access token is invalid", null));
+                listener.onError(new UiError(TOKEN_INVALID, "access token is invalid"));
                 return;
             }
             try {
                 listener.onComplete(new JSONObject().put("ret", 0).put("nickname", nickname));
             } catch (JSONException e) {
-                listener.onError(new UiError(-4, e.getMessage(), null));
+                listener.onError(new UiError(-4, e.getMessage()));
             }
         });
     }

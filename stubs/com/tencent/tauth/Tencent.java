@@ -50,8 +50,8 @@ public class Tencent {
         if (resultCode == Activity.RESULT_CANCELED) {
             listener.onCancel();
         } else if (data == null || data.hasExtra(EXTRA_ERROR_CODE)) {
-            listener.onError(data == null ? new UiError(-1, "no answer from QQ", null)
-                    : new UiError(data.getIntExtra(EXTRA_ERROR_CODE, -1), data.getStringExtra(EXTRA_ERROR_MESSAGE), null));
+            listener.onError(data == null ? new UiError(-1, "no answer from QQ")
+                    : new UiError(data.getIntExtra(EXTRA_ERROR_CODE, -1), data.getStringExtra(EXTRA_ERROR_MESSAGE)));
         } else {
             String accessToken = data.getStringExtra(Constants.PARAM_ACCESS_TOKEN);
             UserInfo.signedIn(accessToken, data.getStringExtra(EXTRA_NICKNAME));
@@ -61,7 +61,7 @@ public class Tencent {
                         .put(Constants.PARAM_ACCESS_TOKEN, accessToken)
                         .put(Constants.PARAM_EXPIRES_IN, data.getStringExtra(Constants.PARAM_EXPIRES_IN)));
             } catch (JSONException e) {
-                listener.onError(new UiError(-4, e.getMessage(), null));
+                listener.onError(new UiError(-4, e.getMessage()));
             }
         }
         return true;

@@ -63,7 +63,7 @@ public class SocialLoginTest {
 
     private static Intent facebookAccount(String id, String name, long expiresAt) {
         return new Intent().putExtra(LoginManager.EXTRA_USER_ID, id).putExtra(LoginManager.EXTRA_NAME, name)
-                .putExtra(LoginManager.EXTRA_TOKEN, "fb-token-" + id).putExtra(LoginManager.EXTRA_EXPIRES, expiresAt);
+                .putExtra(LoginManager.EXTRA_EXPIRES, expiresAt);
     }
 
     private static long inAnHour() {
