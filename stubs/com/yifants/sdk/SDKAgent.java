@@ -29,7 +29,6 @@ public class SDKAgent {
     private static int delayLoadAdsTime;
 
     public static void setDebug(boolean on) {
-
     }
 
     public static void setGameAnalytics(boolean on) {
