@@ -1,18 +1,11 @@
 /*
- * Stand-in for Facebook Audience Network's settings: the test devices it is told of.
+ * Stand-in for Facebook Audience Network's settings: no ad is requested here, so test devices
+ * have no effect.
  */
 package com.facebook.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdSettings {
 
-    private static final List<String> testDevices = new ArrayList<>();
-
     public static void addTestDevice(String deviceIdHash) {
-        if (!testDevices.contains(deviceIdHash)) {
-            testDevices.add(deviceIdHash);
-        }
     }
 }

@@ -1,13 +1,10 @@
 /*
- * Stand-in for Google Mobile Ads: it keeps the request configuration it is given.
+ * Stand-in for Google Mobile Ads: no ad is requested here, so the configuration has no effect.
  */
 package com.google.android.gms.ads;
 
 public class MobileAds {
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
