@@ -499,7 +499,7 @@ public class SDKManager
                 // fields are replaced, so a null field appears as the text "null".
                 UnityPlayer.UnitySendMessage("SDKBridge", "OnSDKAdShow", String.format("%s#%s#%s#%s",ad.page,ad.type,ad.adId,ad.name));
 
-                TrackITV(ad);
+                TrackITV(ad, "1");
 
                 //30秒后若未收到关闭回调，则主动通知关闭
                 StartDelayAdClosed();
@@ -558,9 +558,8 @@ public class SDKManager
                 }
                 UnityPlayer.UnitySendMessage("SDKBridge", "OnSDKAdClick", String.format("%s#%s#%s#%s",ad.page,ad.type,ad.adId,ad.name));
 
-                // TrackITV always sends ad_event "1", whether it is called from a show or from a
-                // click.
-                TrackITV(ad);
+                // TrackITV sends ad_event "2" for a click, as the "3xxmat" event below does.
+                TrackITV(ad, "2");
 
                                 // 检查ad参数有效性
                 if (ad == null) {
@@ -704,7 +703,8 @@ public class SDKManager
                 _activity.startActivity(marketIntent);
 
                 // loop方法是一个消息循环
-                // 执行了这个方法相当于实例化了一个死循环，一直读取MessageQuenu的消息
+                // quitSafely lets it handle the messages already queued and then return, so the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -730,7 +730,8 @@ public class SDKManager
                 _activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 
                 // loop方法是一个消息循环
-                // 执行了这个方法相当于实例化了一个死循环，一直读取MessageQuenu的消息
+                // quitSafely lets it handle the messages already queued and then return, so the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -742,11 +743,12 @@ public class SDKManager
     }
 
     /**
-     * Each call builds a new Timer because a cancelled java.util.Timer cannot be scheduled again.
-     * The task fires once, 30000 ms after an ad is shown. It runs on the timer's own thread, not
+     * Each call cancels the previous ad's Timer and builds a new one, because a cancelled
+     * java.util.Timer cannot be scheduled again. The task fires once, 30000 ms after an ad is shown. It runs on the timer's own thread, not
      * the Unity or UI thread.
      */
     private void StartDelayAdClosed(){
+        StopDelayAdClosed();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -780,7 +782,7 @@ public class SDKManager
      * the same AdBase see "" instead of null. Any exception is swallowed, so the ad callback
      * continues.
      */
-    private void TrackITV(AdBase ad){
+    private void TrackITV(AdBase ad, String adEvent){
                         try {
                     // 确保所有必要字段都不为null
                     if (ad.type == null) ad.type = "";
@@ -793,7 +795,7 @@ public class SDKManager
                     event.addCallbackParameter("ad_adtype", ad.type);
                     event.addCallbackParameter("ad_adnet", ad.name);
                     event.addCallbackParameter("ad_page", ad.page);
-                    event.addCallbackParameter("ad_event","1");
+                    event.addCallbackParameter("ad_event", adEvent);
                     event.addCallbackParameter("ad_date","" + (int)(System.currentTimeMillis() / 1000));
                     Adjust.trackEvent(event);
                 } catch(Exception e) {

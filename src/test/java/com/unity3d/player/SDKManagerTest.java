@@ -3,6 +3,7 @@ package com.unity3d.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** SDKManager is one instance for the run: each test inits it with a new activity and closes the ads it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +137,15 @@ public class SDKManagerTest {
 
     @Test
     public void aCloseCancelsTheFallbackAndAnUnclosedAdClosesAfter30Seconds() throws Exception {
+        sdk.ShowVideoAD("earlier");
+        Timer earlierFallback = sdk.timer;
         sdk.ShowInterstitial("first");
+        // The second show drops the earlier fallback: a cancelled Timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> earlierFallback.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
         SDKAgent.userCloses();
         sdk.ShowRewardAD("second");
 
@@ -172,7 +183,7 @@ public class SDKManagerTest {
         SDKAgent.userCloses();
 
         assertEquals(sent("OnSDKAdShow"), sent("OnSDKAdClick"));
-        assertEquals(Arrays.asList("haathi 1 menu", "3xxmat 1 menu", "haathi 1 menu", "3xxmat 2 menu"), adjustEvents());
+        assertEquals(Arrays.asList("haathi 1 menu", "3xxmat 1 menu", "haathi 2 menu", "3xxmat 2 menu"), adjustEvents());
     }
 
     @Test
