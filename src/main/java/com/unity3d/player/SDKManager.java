@@ -744,8 +744,8 @@ public class SDKManager
 
     /**
      * Each call cancels the previous ad's Timer and builds a new one, because a cancelled
-     * java.util.Timer cannot be scheduled again. The task fires once, 30000 ms after an ad is shown. It runs on the timer's own thread, not
-     * the Unity or UI thread.
+     * java.util.Timer cannot be scheduled again. The task fires once, 30000 ms after an ad is
+     * shown. It runs on the timer's own thread, not the Unity or UI thread.
      */
     private void StartDelayAdClosed(){
         StopDelayAdClosed();
