@@ -77,7 +77,7 @@ public class SDKManager
         }
     };
 
-    private com.yifants.ads.model.AdBase m_adBase;
+    private AdBase m_adBase;
 
     /**
      * Starting with a real Timer lets StopDelayAdClosed run without a null check, even if
@@ -812,7 +812,7 @@ public class SDKManager
         if (m_IsDebugMode) {
             Log.i("unity_adjust_log", eventId);
         }
-        AdjustEvent event = new AdjustEvent(eventId){};
+        AdjustEvent event = new AdjustEvent(eventId);
         Adjust.trackEvent(event);
     }
 
