@@ -222,17 +222,17 @@ public class SDKManager
                     try {
                         // Builds one object per product, for example
                         // {"productId":"…","price":"$0.99","currency":"USD"}.
-                        JSONArray protucts = new JSONArray();
+                        JSONArray products = new JSONArray();
                         for (SkuDetails product : skuDetails){
                             JSONObject item = new JSONObject();
                             item.put("productId",product.getSku());
                             item.put("price",product.getPrice());
                             item.put("currency",product.getPriceCurrencyCode());
-                            protucts.put(item);
+                            products.put(item);
                         }
 
                         JSONObject obj = new JSONObject();
-                        obj.put("goodLst",protucts);
+                        obj.put("goodLst",products);
 
                         // The array is wrapped in an object and then read back with getString,
                         // which yields the array's JSON text. Unity receives a bare JSON array.
@@ -391,7 +391,7 @@ public class SDKManager
                 .build(activity);
     }
 
-    public void Pay(String purcharId) {
+    public void Pay(String productId) {
         // Before InitIAP has built the billing helper, Pay does nothing and sends no callback to
         // Unity. m_IsIapInited is not checked here.
         if (m_GoogleBillingUtil == null) {
@@ -400,13 +400,13 @@ public class SDKManager
 
         // Failure and cancel callbacks get no product id of their own, so they report this field.
         // It holds only the most recent request.
-        curRequestGoodId = purcharId;
+        curRequestGoodId = productId;
 
         if (m_IsDebugMode) {
-            Log.i("unity_iap_log","pay id:" + purcharId);
+            Log.i("unity_iap_log","pay id:" + productId);
         }
 
-        m_GoogleBillingUtil.purchaseInApp(_activity, purcharId);
+        m_GoogleBillingUtil.purchaseInApp(_activity, productId);
     }
 
     public void QueryInventoryInApp() {
